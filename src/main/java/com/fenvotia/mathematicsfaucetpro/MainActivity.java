@@ -72,6 +72,7 @@ public class MainActivity extends AppCompatActivity {
         session = new UserSessionManager(MainActivity.this);
         if (session.checkLogin()) {
             finish();
+            return;
         }
 
         //GET USER DETAIL IF LOGGED IN

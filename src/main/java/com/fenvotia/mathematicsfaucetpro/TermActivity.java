@@ -48,9 +48,14 @@ public class TermActivity extends AppCompatActivity {
             TastyToast.makeText(TermActivity.this,"Please, Check your connection!",TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             onBackPressed();
         } else {
-            loadData(1);
+            loadData(pageId());
         }
 
+    }
+
+    // The page of term.php that this screen shows
+    protected int pageId() {
+        return 1;
     }
 
     private boolean isNetworkConnected() {

@@ -1,0 +1,9 @@
+package com.fenvotia.mathematicsfaucetpro;
+
+public class DogeWithdrawActivity extends BitcoinWithdrawActivity {
+
+    @Override
+    protected String coin() {
+        return "DOGE";
+    }
+}
