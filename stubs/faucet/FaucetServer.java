@@ -195,9 +195,8 @@ public class FaucetServer {
                     }
                     return slots;
                 }
-                String count = p.get("count");
-                if (count == null || !count.matches("\\d+") || Integer.parseInt(count) < 1
-                        || Integer.parseInt(count) > CHALLENGE_SLOTS || !user.challengesDone.add(count)) {
+                int count = Integer.parseInt(p.getOrDefault("count", "0"));
+                if (count < 1 || count > CHALLENGE_SLOTS || !user.challengesDone.add(String.valueOf(count))) {
                     return reward(user, 0, "Challenge already done today!");
                 }
                 return reward(user, CHALLENGE_REWARD, "Challenge " + count + " done: +" + CHALLENGE_REWARD + " MTC");
