@@ -3,7 +3,8 @@
  * faucet-server.example and api.example), which can't be had here: an HTTPS server on
  * 127.0.0.1:443 that keeps its users in memory and computes every answer from them.
  * Its key comes from the javax.net.ssl.keyStore setting; the hosts file beside this folder
- * (jdk.net.hosts.file) points the three names at this machine.
+ * (jdk.net.hosts.file) points the three names at this machine. Like a server's access log,
+ * REQUESTS keeps the method and address of each request it served.
  */
 package faucet;
 
@@ -20,6 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -47,6 +49,8 @@ public class FaucetServer {
             "<h3>Privacy policy</h3><p>We keep your name, email and the rewards you earn, and share them with no one.</p>",
             "<h3>Info</h3><p>Answer sums, claim the daily bonus, roll and take the daily challenge to earn MTC. Invite friends with your referral code.</p>"};
 
+    public static final List<String> REQUESTS = Collections.synchronizedList(new ArrayList<String>());
+
     private static HttpsServer server;
 
     private final List<User> users = new ArrayList<>();
@@ -72,6 +76,7 @@ public class FaucetServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        REQUESTS.add(exchange.getRequestMethod() + " " + exchange.getRequestURI());
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String page = exchange.getRequestURI().getPath().substring("/upvmt/".length());

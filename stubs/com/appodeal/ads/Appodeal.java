@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Appodeal ad service: no ad is fetched or drawn. It always has an ad,
- * reports a type loaded one second after its callbacks are set, and a shown ad is at once
+ * reports a type loaded one second after its callbacks are set (null clears them), and a shown ad is at once
  * reported shown, (for a rewarded video) finished, and closed. Banners do nothing.
  */
 package com.appodeal.ads;
@@ -24,7 +24,9 @@ public class Appodeal {
         rewardedVideoCallbacks = callbacks;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                callbacks.onRewardedVideoLoaded(false);
+                if (callbacks != null) {
+                    callbacks.onRewardedVideoLoaded(false);
+                }
             }
         }, LOAD_DELAY_MILLIS);
     }
@@ -33,7 +35,9 @@ public class Appodeal {
         interstitialCallbacks = callbacks;
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             public void run() {
-                callbacks.onInterstitialLoaded(false);
+                if (callbacks != null) {
+                    callbacks.onInterstitialLoaded(false);
+                }
             }
         }, LOAD_DELAY_MILLIS);
     }

@@ -83,6 +83,8 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
 
     private void goWithdraw(final String waddress, final String wamount) {
         new AsyncTask<Integer, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(BitcoinWithdrawActivity.this);
@@ -114,8 +116,10 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
                     balance = obj.getString("wallet");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -123,6 +127,11 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
+                if (failed) {
+                    TastyToast.makeText(BitcoinWithdrawActivity.this, "Please check your connection!",
+                            TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance + " MTC");
                 if ("true".equals(status)) {
                     amount.getText().clear();
@@ -138,6 +147,8 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
 
     private void loadAccount(final Integer id) {
         new AsyncTask<Integer, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(BitcoinWithdrawActivity.this);
@@ -160,8 +171,10 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
                     balance = obj.getString("wallet");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -169,6 +182,11 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
+                if (failed) {
+                    TastyToast.makeText(BitcoinWithdrawActivity.this, "Please check your connection!",
+                            TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance + " MTC");
             }
         }.execute(id);

@@ -271,6 +271,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         Chartboost.onDestroy(this);
+        Appodeal.setInterstitialCallbacks(null);
     }
     @Override
     public void onBackPressed() {
@@ -674,6 +675,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
     private void loadReward(final Integer id, final String count){
         dialog.dismiss();
         AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
+            private boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -701,14 +703,21 @@ public class DailyChallangeActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if (failed) {
+                    progressDialog.dismiss();
+                    TastyToast.makeText(DailyChallangeActivity.this, "Time out!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                    return;
+                }
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     @Override
@@ -733,6 +742,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
     private void loadAccount(final Integer id){
 
         AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
+            private boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -754,14 +764,20 @@ public class DailyChallangeActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
+                if (failed) {
+                    TastyToast.makeText(DailyChallangeActivity.this, "Time out!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance+" MTC");
             }
         };

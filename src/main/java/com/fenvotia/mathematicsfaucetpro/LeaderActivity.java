@@ -73,6 +73,8 @@ public class LeaderActivity extends AppCompatActivity {
 
     private void loadData() {
         AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+            private final List<DataReferral> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(LeaderActivity.this);
@@ -98,7 +100,7 @@ public class LeaderActivity extends AppCompatActivity {
                         checkData = true;
                         for (int i = 0; i < arr.length(); i++) {
                             JSONObject object = arr.getJSONObject(i);
-                            data_list.add(new DataReferral(
+                            loaded.add(new DataReferral(
                                     "Rank: " + (i + 1),
                                     "Name: " + object.getString("name"),
                                     "Balance: " + object.getString("wallet") + " MTC"));
@@ -115,11 +117,15 @@ public class LeaderActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 progressDialog.dismiss();
-                if (!Boolean.TRUE.equals(checkData)) {
+                if (checkData == null) {
+                    TastyToast.makeText(LeaderActivity.this, "Please, Check your connection!",
+                            TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                } else if (!checkData) {
                     TastyToast.makeText(LeaderActivity.this,
                             "No data avialable!", TastyToast.LENGTH_LONG,
                             TastyToast.ERROR);
                 } else {
+                    data_list.addAll(loaded);
                     adapter.notifyDataSetChanged();
                 }
             }

@@ -16,7 +16,7 @@ import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -87,12 +87,13 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Integer... voids) {
                 OkHttpClient httpClient = new OkHttpClient();
-                HttpUrl url = HttpUrl.parse("https://faucet-api.example/upvmt/login.php").newBuilder()
-                        .addQueryParameter("email", uemail)
-                        .addQueryParameter("pass", pass)
+                FormBody body = new FormBody.Builder()
+                        .add("email", uemail)
+                        .add("pass", pass)
                         .build();
                 Request request = new Request.Builder()
-                        .url(url)
+                        .url("https://faucet-api.example/upvmt/login.php")
+                        .post(body)
                         .build();
 
                 try {
@@ -108,8 +109,10 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifLogin = "Please check your connection!";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifLogin = "Please check your connection!";
                 }
                 return null;
             }

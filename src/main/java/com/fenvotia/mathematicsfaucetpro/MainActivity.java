@@ -291,6 +291,8 @@ public class MainActivity extends AppCompatActivity {
     private void loadAccount(final Integer id) {
 
         class SendSecondRequest extends AsyncTask<Integer, Void, Void> {
+            ProgressDialog progressDialog;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -322,8 +324,10 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -333,6 +337,10 @@ public class MainActivity extends AppCompatActivity {
             protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
                 ldAccount = false;
+                if (failed) {
+                    TastyToast.makeText(MainActivity.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance + " MTC");
 
                 if ("true".equals(dayReward)) {
@@ -356,6 +364,8 @@ public class MainActivity extends AppCompatActivity {
     private void loadAccountWithAds(final Integer id) {
 
         class SendSecondRequest extends AsyncTask<Integer, Void, Void> {
+            ProgressDialog progressDialog;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -388,8 +398,10 @@ public class MainActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -409,6 +421,10 @@ public class MainActivity extends AppCompatActivity {
 
                 } else {
                     progressDialog.dismiss();
+                }
+                if (failed) {
+                    TastyToast.makeText(MainActivity.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
                 }
 
                 if ("true".equals(dayReward)) {
@@ -430,6 +446,8 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadReward(final  Integer id) {
         class SendSecondRequest extends AsyncTask<Integer, Void, Void> {
+            ProgressDialog progressDialog;
+            boolean failed;
 
             @Override
             protected void onPreExecute() {
@@ -458,8 +476,10 @@ public class MainActivity extends AppCompatActivity {
                    notif_reward = obj.getString("notif");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
 
                 return null;
@@ -468,6 +488,10 @@ public class MainActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
+                if (failed) {
+                    TastyToast.makeText(MainActivity.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance + " MTC");
                 TastyToast.makeText(MainActivity.this, notif_reward, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
             }

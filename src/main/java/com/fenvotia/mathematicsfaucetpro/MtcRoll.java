@@ -142,7 +142,9 @@ public class MtcRoll extends AppCompatActivity {
 
             @Override
             public void onRewardedVideoClosed(boolean finished) {
-                Roll();
+                if (finished) {
+                    Roll();
+                }
                 dialog.hide();
             }
 
@@ -157,6 +159,12 @@ public class MtcRoll extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         Appodeal.onResume(this, Appodeal.BANNER);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        Appodeal.setRewardedVideoCallbacks(null);
     }
 
     public void openDialog() {
@@ -239,6 +247,8 @@ public class MtcRoll extends AppCompatActivity {
 
     private void loadAccount(final Integer iduser) {
         AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 ldAccount = true;
@@ -268,8 +278,10 @@ public class MtcRoll extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    failed = true;
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -278,6 +290,10 @@ public class MtcRoll extends AppCompatActivity {
             protected void onPostExecute(Void aVoid) {
                 progressDialog.dismiss();
                 ldAccount=false;
+                if (failed) {
+                    TastyToast.makeText(MtcRoll.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance + " MTC");
                 if("true".equals(mtcroll)){
                     if(videoLoaded){
@@ -299,6 +315,8 @@ public class MtcRoll extends AppCompatActivity {
 
     private void loadIntReward(final String iduser, final String reward) {
         AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(MtcRoll.this);
@@ -323,13 +341,13 @@ public class MtcRoll extends AppCompatActivity {
                         notif_reward = object.getString("notif");
 
                     } else {
-                        TastyToast.makeText(MtcRoll.this,
-                                "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
-
                         // Request not successful
+                        response.close();
+                        failed = true;
                     }
                 } catch (Exception e) {
                     Log.e("TAG_OK_HTTP_ACTIVITY", e.getMessage(), e);
+                    failed = true;
                 }
                 return null;
             }
@@ -337,8 +355,14 @@ public class MtcRoll extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 progressDialog.dismiss();
+                if (failed) {
+                    TastyToast.makeText(MtcRoll.this,
+                            "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance + " MTC");
                 TastyToast.makeText(MtcRoll.this, notif_reward, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                mtcroll = "false";
                 btnPlay.setEnabled(false);
                 btnPlay.setText("CLAIMED");
 

@@ -90,6 +90,8 @@ public class ReferralActivity extends AppCompatActivity {
 
     private void loadData(final int refcode) {
         AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+            private final List<DataReferral> loaded = new ArrayList<>();
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(ReferralActivity.this);
@@ -132,7 +134,7 @@ public class ReferralActivity extends AppCompatActivity {
                                     "Date: " + p_date,
                                     "Name: " + p_name,
                                     "Earning: " + p_earning + " MTC");
-                            data_list.add(item);
+                            loaded.add(item);
                         }
                     }
 
@@ -147,12 +149,16 @@ public class ReferralActivity extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void aVoid) {
                 progressDialog.dismiss();
-                if (!Boolean.TRUE.equals(checkData)) {
+                if (checkData == null) {
+                    TastyToast.makeText(ReferralActivity.this, "Please, Check your connection!",
+                            TastyToast.LENGTH_LONG, TastyToast.ERROR);
+                } else if (!checkData) {
                     TastyToast.makeText(ReferralActivity.this,
                             "No data avialable!", TastyToast.LENGTH_LONG,
                             TastyToast.ERROR);
                 }
                 else {
+                    data_list.addAll(loaded);
                     adapter.notifyDataSetChanged();
                 }
 

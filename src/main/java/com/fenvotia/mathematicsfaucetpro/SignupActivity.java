@@ -21,7 +21,7 @@ import com.sdsmdg.tastytoast.TastyToast;
 
 import java.io.IOException;
 
-import okhttp3.HttpUrl;
+import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -147,14 +147,15 @@ public class SignupActivity extends AppCompatActivity {
             @Override
             protected Void doInBackground(Integer... voids) {
                 OkHttpClient httpClient = new OkHttpClient();
-                HttpUrl url = HttpUrl.parse("https://faucet-api.example/upvmt/signupv2.php").newBuilder()
-                        .addQueryParameter("refcode", rcode)
-                        .addQueryParameter("name", nama)
-                        .addQueryParameter("email", uemail)
-                        .addQueryParameter("pass", pass)
+                FormBody body = new FormBody.Builder()
+                        .add("refcode", rcode)
+                        .add("name", nama)
+                        .add("email", uemail)
+                        .add("pass", pass)
                         .build();
                 Request request = new Request.Builder()
-                        .url(url)
+                        .url("https://faucet-api.example/upvmt/signupv2.php")
+                        .post(body)
                         .build();
 
                 try {
@@ -170,8 +171,10 @@ public class SignupActivity extends AppCompatActivity {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                    notifSignup = "Please check your connection!";
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    notifSignup = "Please check your connection!";
                 }
                 return null;
             }

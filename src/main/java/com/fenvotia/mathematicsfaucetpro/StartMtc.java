@@ -196,6 +196,7 @@ public class StartMtc extends AppCompatActivity {
     public void onDestroy() {
         super.onDestroy();
         Chartboost.onDestroy(this);
+        Appodeal.setInterstitialCallbacks(null);
     }
 
     @Override
@@ -249,6 +250,8 @@ public class StartMtc extends AppCompatActivity {
 
     private void loadReward2(final String id){
         new AsyncTask<Integer, Void, Void>(){
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(StartMtc.this );
@@ -270,11 +273,13 @@ public class StartMtc extends AppCompatActivity {
                         notif_reward = obj.getString("notif");
 
                     } else {
-                        TastyToast.makeText(StartMtc.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
+                        response.close();
+                        failed = true;
                     }
 
                 } catch (Exception e) {
                     Log.e("TAG_OK_HTTP_ACTIVITY", e.getMessage(), e);
+                    failed = true;
                 }
 
                 return null;
@@ -282,6 +287,11 @@ public class StartMtc extends AppCompatActivity {
 
             @Override
             protected void onPostExecute(Void result) {
+                if (failed) {
+                    progressDialog.dismiss();
+                    TastyToast.makeText(StartMtc.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance+" MTC");
                 countAnswer++;
                 if(countAnswer>=3) {
@@ -319,6 +329,8 @@ public class StartMtc extends AppCompatActivity {
 
     private void loadAccount(final Integer id){
         new AsyncTask<Integer, Void, Void>(){
+            private boolean failed;
+
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(StartMtc.this );
@@ -342,8 +354,10 @@ public class StartMtc extends AppCompatActivity {
                     balance = obj.getString("wallet");
                 }catch (IOException e){
                     e.printStackTrace();
+                    failed = true;
                 }catch (JSONException e) {
                     e.printStackTrace();
+                    failed = true;
                 }
                 return null;
             }
@@ -351,6 +365,10 @@ public class StartMtc extends AppCompatActivity {
             @Override
             protected void onPostExecute(Void result) {
                 progressDialog.dismiss();
+                if (failed) {
+                    TastyToast.makeText(StartMtc.this, "ERROR, Time Out!", TastyToast.LENGTH_SHORT, TastyToast.ERROR);
+                    return;
+                }
                 balanceMtc.setText(balance+" MTC");
             }
         }.execute(id);

@@ -100,6 +100,8 @@ public class TermActivity extends AppCompatActivity {
                 progressDialog.dismiss();
                 if (info != null) {
                     txtTerm.setText(Html.fromHtml(info));
+                } else {
+                    TastyToast.makeText(TermActivity.this,"Please, Check your connection!",TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
                 txtTerm.setMovementMethod(LinkMovementMethod.getInstance());
             }

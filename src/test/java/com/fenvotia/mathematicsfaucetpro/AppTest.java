@@ -13,8 +13,12 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.appodeal.ads.Appodeal;
+import com.appodeal.ads.RewardedVideoCallbacks;
+
 import faucet.FaucetServer;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -73,6 +77,19 @@ public abstract class AppTest {
         String email = signUp("");
         logIn(email, PASSWORD);
         return email;
+    }
+
+    /** Stores a session of a user that the server doesn't know: it answers each request of it with an error. */
+    static void unknownUser() {
+        new UserSessionManager(RuntimeEnvironment.getApplication())
+                .createUserLoginSession("gone", "gone@mail.example", "999999", "999999");
+    }
+
+    /** The rewarded video callbacks that the ad service holds, to report what the user did with a video. */
+    static RewardedVideoCallbacks video() throws Exception {
+        Field callbacks = Appodeal.class.getDeclaredField("rewardedVideoCallbacks");
+        callbacks.setAccessible(true);
+        return (RewardedVideoCallbacks) callbacks.get(null);
     }
 
     static <T extends Activity> T start(Class<T> activity) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class DailyChallangeTest extends AppTest {
 
@@ -41,6 +42,17 @@ public class DailyChallangeTest extends AppTest {
         answerDialog("right");
         assertEquals("Challenge already done today!", toast());
         assertEquals("5 MTC", text(challenge, R.id.balanceMtc));
+    }
+
+    @Test
+    public void failedRewardIsNotShownAsPaid() {
+        unknownUser();
+        DailyChallangeActivity challenge = start(DailyChallangeActivity.class);
+        click(challenge, R.id.btnc1);
+        ShadowToast.reset();
+        answerDialog("right");
+        assertEquals("Time out!", toast());
+        assertEquals("0 MTC", text(challenge, R.id.balanceMtc));
     }
 
     private static int background(DailyChallangeActivity challenge, int id) {

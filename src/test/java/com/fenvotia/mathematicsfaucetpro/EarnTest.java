@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class EarnTest extends AppTest {
 
@@ -47,6 +48,9 @@ public class EarnTest extends AppTest {
         int paid = roll(roll);
         assertEquals("Roll reward: +" + paid + " MTC", toast());
         assertEquals("CLAIMED", text(roll, R.id.btnPlay));
+        wait(1); // another video loads
+        assertEquals("CLAIMED", text(roll, R.id.btnPlay));
+        assertFalse(roll.findViewById(R.id.btnPlay).isEnabled());
 
         roll = start(MtcRoll.class);
         assertEquals("CLAIMED", text(roll, R.id.btnPlay));
@@ -55,6 +59,30 @@ public class EarnTest extends AppTest {
         answerDialog("right");
         assertEquals("Roll already claimed today!", toast());
         assertEquals(paid + " MTC", text(roll, R.id.balanceMtc));
+    }
+
+    @Test
+    public void failedRewardIsNotShownAsPaid() {
+        unknownUser();
+        StartMtc game = start(StartMtc.class);
+        wait(1);
+        String sum = text(game, R.id.txtSoal);
+        ShadowToast.reset();
+        type(game, R.id.answer, String.valueOf(solve(sum)));
+        click(game, R.id.btnAnswer);
+        assertEquals("ERROR, Time Out!", toast());
+        assertEquals(sum, text(game, R.id.txtSoal));
+    }
+
+    @Test
+    public void closingTheVideoEarlyDoesNotRoll() throws Exception {
+        newUser();
+        MtcRoll roll = start(MtcRoll.class);
+        click(roll, R.id.btnPlay);
+        video().onRewardedVideoClosed(false);
+        idle();
+        assertEquals("ROLL", text(roll, R.id.btnPlay));
+        assertEquals("0 MTC", text(roll, R.id.balanceMtc));
     }
 
     @Test

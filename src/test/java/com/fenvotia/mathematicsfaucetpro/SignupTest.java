@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 
+import faucet.FaucetServer;
+
 import org.junit.Test;
 
 public class SignupTest extends AppTest {
@@ -20,6 +22,14 @@ public class SignupTest extends AppTest {
         assertEquals("Sign up success, please login!", toast());
         assertTrue(signup.isFinishing());
         follow(LoginActivity.class);
+    }
+
+    @Test
+    public void passwordIsNotSentInTheAddress() {
+        newUser();
+        for (String request : FaucetServer.REQUESTS) {
+            assertFalse(request, request.contains(PASSWORD));
+        }
     }
 
     @Test
