@@ -41,7 +41,6 @@ public class MainActivity extends AppCompatActivity {
     private String notif_reward;
     private String k_name, k_email, k_id, k_ref_code, k_spin;
 
-    ProgressDialog progressDialog;
     UserSessionManager session;
 
     private boolean ldAccount = true, resumeShowInters = false;
