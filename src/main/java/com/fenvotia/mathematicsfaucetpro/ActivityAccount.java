@@ -19,10 +19,10 @@ public class ActivityAccount extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_account);
 
-        btnClose = (ImageView) findViewById(R.id.btnClose);
-        txtName = (TextView) findViewById(R.id.txtName);
-        txtEmail = (TextView) findViewById(R.id.txtEmail);
-        txtRefCode = (TextView) findViewById(R.id.txtRefCode);
+        btnClose = findViewById(R.id.btnClose);
+        txtName = findViewById(R.id.txtName);
+        txtEmail = findViewById(R.id.txtEmail);
+        txtRefCode = findViewById(R.id.txtRefCode);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -42,11 +42,11 @@ public class BitcoinWithdrawActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_withdraw);
 
-        btnClose = (ImageView) findViewById(R.id.btnClose);
-        balanceMtc = (TextView) findViewById(R.id.balanceMtc);
-        address = (EditText) findViewById(R.id.address);
-        amount = (EditText) findViewById(R.id.amount);
-        btnWithdraw = (Button) findViewById(R.id.btnWithdraw);
+        btnClose = findViewById(R.id.btnClose);
+        balanceMtc = findViewById(R.id.balanceMtc);
+        address = findViewById(R.id.address);
+        amount = findViewById(R.id.amount);
+        btnWithdraw = findViewById(R.id.btnWithdraw);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -41,7 +41,7 @@ public class LeaderActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_leader);
 
-        btnClose = (ImageView) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -49,7 +49,7 @@ public class LeaderActivity extends AppCompatActivity {
             }
         });
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec_leader);
+        recyclerView = findViewById(R.id.rec_leader);
         data_list = new ArrayList<>();
 
         if (!isNetworkConnected()) {

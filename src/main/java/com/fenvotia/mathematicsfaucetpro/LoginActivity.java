@@ -43,10 +43,10 @@ public class LoginActivity extends AppCompatActivity {
 
         session = new UserSessionManager(this);
 
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
-        btnLogin = (Button) findViewById(R.id.btnLogin);
-        txtSignup = (TextView) findViewById(R.id.txtSignup);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
+        btnLogin = findViewById(R.id.btnLogin);
+        txtSignup = findViewById(R.id.txtSignup);
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -60,10 +60,10 @@ public class MtcRoll extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_mtc_roll);
 
-        btnClose = (ImageView) findViewById(R.id.btnClose);
-        balanceMtc = (TextView) findViewById(R.id.balanceMtc);
-        txtRoll = (TextView) findViewById(R.id.txtRoll);
-        btnPlay = (Button) findViewById(R.id.btnPlay);
+        btnClose = findViewById(R.id.btnClose);
+        balanceMtc = findViewById(R.id.balanceMtc);
+        txtRoll = findViewById(R.id.txtRoll);
+        btnPlay = findViewById(R.id.btnPlay);
 
         intersLoaded = Appodeal.isLoaded(Appodeal.INTERSTITIAL);
         videoLoaded = Appodeal.isLoaded(Appodeal.REWARDED_VIDEO);
@@ -189,9 +189,9 @@ public class MtcRoll extends AppCompatActivity {
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_spin, null);
 
-        TextView txtSoal = (TextView) dialogView.findViewById(R.id.txtSoal);
-        final EditText answer = (EditText) dialogView.findViewById(R.id.answer);
-        final Button btnAnswer = (Button) dialogView.findViewById(R.id.btnAnswer);
+        TextView txtSoal = dialogView.findViewById(R.id.txtSoal);
+        final EditText answer = dialogView.findViewById(R.id.answer);
+        final Button btnAnswer = dialogView.findViewById(R.id.btnAnswer);
 
         txtSoal.setText(soal);
 

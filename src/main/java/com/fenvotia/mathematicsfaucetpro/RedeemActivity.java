@@ -17,9 +17,9 @@ public class RedeemActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_redeem);
 
-        btnClose = (ImageView) findViewById(R.id.btnClose);
-        btnBtc = (Button) findViewById(R.id.btnrBitcoin);
-        btnDoge = (Button) findViewById(R.id.btnrDoge);
+        btnClose = findViewById(R.id.btnClose);
+        btnBtc = findViewById(R.id.btnrBitcoin);
+        btnDoge = findViewById(R.id.btnrDoge);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -52,8 +52,8 @@ public class ReferralActivity extends AppCompatActivity {
         String k_reff = user.get("ref_code");
         String k_id = user.get("id");
 
-        TextView referralCode = (TextView) findViewById(R.id.referralCode);
-        btnClose = (ImageView) findViewById(R.id.btnClose);
+        TextView referralCode = findViewById(R.id.referralCode);
+        btnClose = findViewById(R.id.btnClose);
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class ReferralActivity extends AppCompatActivity {
         referralCode.setText(k_reff);
         referralCode.setEnabled(false);
 
-        recyclerView = (RecyclerView) findViewById(R.id.rec_referral);
+        recyclerView = findViewById(R.id.rec_referral);
         data_list = new ArrayList<>();
 
         if (!isNetworkConnected()) {

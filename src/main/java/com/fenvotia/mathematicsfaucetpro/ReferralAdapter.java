@@ -43,9 +43,9 @@ public class ReferralAdapter extends RecyclerView.Adapter<ReferralAdapter.ViewHo
 
         public ViewHolder(View itemView) {
             super(itemView);
-            date = (TextView) itemView.findViewById(R.id.txtDate);
-            name = (TextView) itemView.findViewById(R.id.txtName);
-            earning = (TextView) itemView.findViewById(R.id.txtEarning);
+            date = itemView.findViewById(R.id.txtDate);
+            name = itemView.findViewById(R.id.txtName);
+            earning = itemView.findViewById(R.id.txtEarning);
         }
     }
 }

@@ -51,17 +51,17 @@ public class SignupActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_signup);
 
-        refcode = (EditText) findViewById(R.id.refcode);
-        name = (EditText) findViewById(R.id.name);
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
+        refcode = findViewById(R.id.refcode);
+        name = findViewById(R.id.name);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
 
-        repassword = (EditText) findViewById(R.id.repassword);
-        btnSignUp = (Button) findViewById(R.id.btnSignUp);
-        txtLogin = (TextView) findViewById(R.id.txtLogin);
-        txtPrivacy = (TextView) findViewById(R.id.txtPrivacy);
-        txtTerms = (TextView) findViewById(R.id.txtTerm);
-        cAgree = (CheckBox) findViewById(R.id.chAgree);
+        repassword = findViewById(R.id.repassword);
+        btnSignUp = findViewById(R.id.btnSignUp);
+        txtLogin = findViewById(R.id.txtLogin);
+        txtPrivacy = findViewById(R.id.txtPrivacy);
+        txtTerms = findViewById(R.id.txtTerm);
+        cAgree = findViewById(R.id.chAgree);
 
 
         txtLogin.setPaintFlags(txtLogin.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);

@@ -62,11 +62,11 @@ public class StartMtc extends AppCompatActivity {
         setContentView(R.layout.activity_start_mtc);
         okHttpClient = new OkHttpClient();
 
-        balanceMtc = (TextView) findViewById(R.id.balanceMtc);
-        txtSoal = (TextView) findViewById(R.id.txtSoal);
-        answer = (EditText) findViewById(R.id.answer);
-        btnAnswer = (Button) findViewById(R.id.btnAnswer);
-        btnClose = (ImageView) findViewById(R.id.btnClose);
+        balanceMtc = findViewById(R.id.balanceMtc);
+        txtSoal = findViewById(R.id.txtSoal);
+        answer = findViewById(R.id.answer);
+        btnAnswer = findViewById(R.id.btnAnswer);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -35,7 +35,7 @@ public class TermActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_term);
 
-        btnClose = (ImageView) findViewById(R.id.btnClose);
+        btnClose = findViewById(R.id.btnClose);
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -43,7 +43,7 @@ public class TermActivity extends AppCompatActivity {
             }
         });
 
-        txtTerm = (TextView) findViewById(R.id.txtTerms);
+        txtTerm = findViewById(R.id.txtTerms);
         if (!isNetworkConnected()) {
             TastyToast.makeText(TermActivity.this,"Please, Check your connection!",TastyToast.LENGTH_SHORT, TastyToast.ERROR);
             onBackPressed();
