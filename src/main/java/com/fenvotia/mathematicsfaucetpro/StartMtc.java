@@ -299,9 +299,8 @@ public class StartMtc extends AppCompatActivity {
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             progressDialog.dismiss();
-                            // 3 is the interstitial ad type
-                            if (Appodeal.isLoaded(3)) {
-                                Appodeal.show(StartMtc.this, 3);
+                            if (Appodeal.isLoaded(Appodeal.INTERSTITIAL)) {
+                                Appodeal.show(StartMtc.this, Appodeal.INTERSTITIAL);
                             }
                         }
                     }, 2000);

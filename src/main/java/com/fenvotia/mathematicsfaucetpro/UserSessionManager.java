@@ -10,7 +10,7 @@ public class UserSessionManager {
     SharedPreferences pref;
     SharedPreferences.Editor editor;
     Context _context;
-    int private_mode = 0;
+    int private_mode = Context.MODE_PRIVATE;
     private static final String prefer_name = "AndroidPref";
     private static final String is_user_login = "IsUserLoggedIn";
     public static final String key_name = "name";
