@@ -37,7 +37,7 @@ import org.json.JSONObject;
 
 public class DailyChallangeActivity extends AppCompatActivity {
 
-    private boolean dc;
+    private boolean reloadOnAdClose;
 
     private ImageView btnClose;
 
@@ -52,7 +52,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
     ImageView btnc1i,btnc2i,btnc3i,btnc4i,btnc5i,btnc6i,btnc7i,btnc8i,btnc9i,btnc10i,btnc11i,btnc12i;
 
     String count1,count2,count3,count4,count5,count6,count7,count8,count9,count10,count11,count12;
-    String btn1,btn2,btn3,btn4,btn5,btn6,btn7,btn8,btn9,btn10,btn11,btn12;
+    String status1,status2,status3,status4,status5,status6,status7,status8,status9,status10,status11,status12;
     LinearLayout btnc1,btnc2,btnc3,btnc4,btnc5,btnc6,btnc7,btnc8,btnc9,btnc10,btnc11,btnc12;
 
     private int x, y;
@@ -100,7 +100,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
         btnc11i = findViewById(R.id.btnc11i);
         btnc12i = findViewById(R.id.btnc12i);
 
-        dc = true;
+        reloadOnAdClose = true;
 
         btnClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -115,9 +115,9 @@ public class DailyChallangeActivity extends AppCompatActivity {
             finish();
         }
 
-        HashMap<String, String> c_id = session.getUserDetails();
+        HashMap<String, String> user = session.getUserDetails();
 
-        k_id = c_id.get("id");
+        k_id = user.get("id");
 
         loadAccount(Integer.parseInt(k_id));
 
@@ -234,7 +234,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
 
             @Override
             public void onInterstitialClosed() {
-                if (dc){
+                if (reloadOnAdClose){
                     loadData(Integer.parseInt(k_id));
                 }
             }
@@ -275,7 +275,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
     }
     @Override
     public void onBackPressed() {
-        dc = false;
+        reloadOnAdClose = false;
         if (Chartboost.onBackPressed()){
             return;
         }else {
@@ -373,29 +373,29 @@ public class DailyChallangeActivity extends AppCompatActivity {
                     } else {
                         checkData = true;
 
-                        btn1 = jsonArray.getJSONObject(0).getString("status");
+                        status1 = jsonArray.getJSONObject(0).getString("status");
                         count1 = jsonArray.getJSONObject(0).getString("count");
-                        btn2 = jsonArray.getJSONObject(1).getString("status");
+                        status2 = jsonArray.getJSONObject(1).getString("status");
                         count2 = jsonArray.getJSONObject(1).getString("count");
-                        btn3 = jsonArray.getJSONObject(2).getString("status");
+                        status3 = jsonArray.getJSONObject(2).getString("status");
                         count3 = jsonArray.getJSONObject(2).getString("count");
-                        btn4 = jsonArray.getJSONObject(3).getString("status");
+                        status4 = jsonArray.getJSONObject(3).getString("status");
                         count4 = jsonArray.getJSONObject(3).getString("count");
-                        btn5 = jsonArray.getJSONObject(4).getString("status");
+                        status5 = jsonArray.getJSONObject(4).getString("status");
                         count5 = jsonArray.getJSONObject(4).getString("count");
-                        btn6 = jsonArray.getJSONObject(5).getString("status");
+                        status6 = jsonArray.getJSONObject(5).getString("status");
                         count6 = jsonArray.getJSONObject(5).getString("count");
-                        btn7 = jsonArray.getJSONObject(6).getString("status");
+                        status7 = jsonArray.getJSONObject(6).getString("status");
                         count7 = jsonArray.getJSONObject(6).getString("count");
-                        btn8 = jsonArray.getJSONObject(7).getString("status");
+                        status8 = jsonArray.getJSONObject(7).getString("status");
                         count8 = jsonArray.getJSONObject(7).getString("count");
-                        btn9 = jsonArray.getJSONObject(8).getString("status");
+                        status9 = jsonArray.getJSONObject(8).getString("status");
                         count9 = jsonArray.getJSONObject(8).getString("count");
-                        btn10 = jsonArray.getJSONObject(9).getString("status");
+                        status10 = jsonArray.getJSONObject(9).getString("status");
                         count10 = jsonArray.getJSONObject(9).getString("count");
-                        btn11 = jsonArray.getJSONObject(10).getString("status");
+                        status11 = jsonArray.getJSONObject(10).getString("status");
                         count11 = jsonArray.getJSONObject(10).getString("count");
-                        btn12 = jsonArray.getJSONObject(11).getString("status");
+                        status12 = jsonArray.getJSONObject(11).getString("status");
                         count12 = jsonArray.getJSONObject(11).getString("count");
                     }
 
@@ -427,7 +427,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                     TastyToast.makeText(DailyChallangeActivity.this, "No data avialable!", TastyToast.LENGTH_LONG, TastyToast.ERROR);
                 } else {
 
-                    if (btn1.equals("open")) {
+                    if (status1.equals("open")) {
                         btnc1.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc1i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -447,7 +447,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn2.equals("open")) {
+                    if (status2.equals("open")) {
                         btnc2.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc2i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -467,7 +467,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn3.equals("open")) {
+                    if (status3.equals("open")) {
                         btnc3.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc3i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -487,7 +487,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn4.equals("open")) {
+                    if (status4.equals("open")) {
                         btnc4.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc4i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -507,7 +507,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn5.equals("open")) {
+                    if (status5.equals("open")) {
                         btnc5.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc5i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -527,7 +527,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn6.equals("open")) {
+                    if (status6.equals("open")) {
                         btnc6.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc6i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -547,7 +547,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn7.equals("open")) {
+                    if (status7.equals("open")) {
                         btnc7.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc7i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -567,7 +567,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn8.equals("open")) {
+                    if (status8.equals("open")) {
                         btnc8.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc8i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -587,7 +587,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn9.equals("open")) {
+                    if (status9.equals("open")) {
                         btnc9.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc9i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -607,7 +607,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn10.equals("open")) {
+                    if (status10.equals("open")) {
                         btnc10.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc10i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -627,7 +627,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn11.equals("open")) {
+                    if (status11.equals("open")) {
                         btnc11.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc11i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));
@@ -647,7 +647,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (btn12.equals("open")) {
+                    if (status12.equals("open")) {
                         btnc12.setClickable(true);
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             btnc12i.setImageDrawable(getResources().getDrawable(R.drawable.uncheck, getApplicationContext().getTheme()));

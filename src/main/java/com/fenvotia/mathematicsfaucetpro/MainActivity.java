@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends AppCompatActivity {
 
-    private LinearLayout btnAcount, btnInfo, btnLeader;
+    private LinearLayout btnAccount, btnInfo, btnLeader;
     private LinearLayout btnEarnMtc, btnDailyChallange;
     private LinearLayout btnReferral, btnRedeem, btnDayBonus, btnStartMtc, btnMtcRoll;
     private ImageView btnLogout;
@@ -51,7 +51,7 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         //INIT
-        btnAcount = findViewById(R.id.btnaccount);
+        btnAccount = findViewById(R.id.btnaccount);
         btnInfo = findViewById(R.id.btninfo);
         btnLeader = findViewById(R.id.btnLeader);
         btnReferral = findViewById(R.id.btnreferral);
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity {
                 finish();
             }
         });
-        btnAcount.setOnClickListener(new View.OnClickListener() {
+        btnAccount.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 //ACTIVITY ACCOUNT
                 resumeShowInters = true;
@@ -289,7 +289,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void loadAccount(final Integer id) {
 
-        class SendSecondRequest extends AsyncTask<Integer, Void, Void> {
+        class AccountRequest extends AsyncTask<Integer, Void, Void> {
             ProgressDialog progressDialog;
             boolean failed;
 
@@ -356,13 +356,12 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        SendSecondRequest accountJob = new SendSecondRequest();
-        accountJob.execute(id);
+        new AccountRequest().execute(id);
     }
 
     private void loadAccountWithAds(final Integer id) {
 
-        class SendSecondRequest extends AsyncTask<Integer, Void, Void> {
+        class AccountRequest extends AsyncTask<Integer, Void, Void> {
             ProgressDialog progressDialog;
             boolean failed;
 
@@ -439,12 +438,11 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        SendSecondRequest accountJob = new SendSecondRequest();
-        accountJob.execute(id);
+        new AccountRequest().execute(id);
     }
 
     private void loadReward(final  Integer id) {
-        class SendSecondRequest extends AsyncTask<Integer, Void, Void> {
+        class RewardRequest extends AsyncTask<Integer, Void, Void> {
             ProgressDialog progressDialog;
             boolean failed;
 
@@ -496,7 +494,6 @@ public class MainActivity extends AppCompatActivity {
             }
         }
 
-        SendSecondRequest r = new SendSecondRequest();
-        r.execute(id);
+        new RewardRequest().execute(id);
     }
 }

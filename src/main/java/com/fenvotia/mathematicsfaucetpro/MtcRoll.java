@@ -44,7 +44,7 @@ public class MtcRoll extends AppCompatActivity {
     private AlertDialog dialog;
     private Boolean intersLoaded, videoLoaded, ldAccount;
     private int  i, x, y, n;
-    private String balance="0", base, bs, mtcroll,operation,soal,ans,k_spin,
+    private String balance="0", base, path, mtcroll,operation,soal,ans,k_spin,
             k_email,k_id,k_ref_code,k_name,notif_reward;
     OkHttpClient okHttpClient;
 
@@ -52,7 +52,7 @@ public class MtcRoll extends AppCompatActivity {
 
     public MtcRoll() {
         this.base = "faucet-api.example";
-        this.bs = "/upvmt";
+        this.path = "/upvmt";
     }
 
     @Override
@@ -185,7 +185,7 @@ public class MtcRoll extends AppCompatActivity {
             soal = Integer.toString(y) +" "+operation + " "+ Integer.toString(x) + " = ";
         }
 
-        AlertDialog.Builder AD = new AlertDialog.Builder(MtcRoll.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(MtcRoll.this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.dialog_spin, null);
 
@@ -195,8 +195,8 @@ public class MtcRoll extends AppCompatActivity {
 
         txtSoal.setText(soal);
 
-        AD.setView(dialogView);
-        dialog = AD.create();
+        builder.setView(dialogView);
+        dialog = builder.create();
         dialog.show();
 
         btnAnswer.setOnClickListener(new View.OnClickListener() {
@@ -264,7 +264,7 @@ public class MtcRoll extends AppCompatActivity {
             protected Void doInBackground(Integer... voids) {
                 OkHttpClient httpClient = new OkHttpClient();
                 Request request = new Request.Builder()
-                        .url("https://"+ base + bs +"/loadbalancemtcroll.php?id="+ String.valueOf(iduser))
+                        .url("https://"+ base + path +"/loadbalancemtcroll.php?id="+ String.valueOf(iduser))
                         .build();
 
                 try {
@@ -372,13 +372,13 @@ public class MtcRoll extends AppCompatActivity {
         execute.execute();
     }
 
-    private Call createHttpPostMethodCall(String idu, String reward) {
-        String json="{\"iduser\":"+idu + ",\"reward\":\"" + reward + "\"}";
+    private Call createHttpPostMethodCall(String iduser, String reward) {
+        String json="{\"iduser\":"+iduser + ",\"reward\":\"" + reward + "\"}";
 
         RequestBody body=RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
 
         Request request=new Request.Builder()
-                .url("https://" + base + bs + "/mtcrollreward.php")
+                .url("https://" + base + path + "/mtcrollreward.php")
                 .post(body).build();
         return okHttpClient.newCall(request);
     }

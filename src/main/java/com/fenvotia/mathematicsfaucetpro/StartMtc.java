@@ -105,7 +105,7 @@ public class StartMtc extends AppCompatActivity {
                     if(adsload){
                         if(answer.length() > 0){
                             if(ans.equals(answer.getText().toString())){
-                                loadReward2(k_id);
+                                loadReward(k_id);
                                 answer.getText().clear();
 
                             }else{
@@ -248,7 +248,7 @@ public class StartMtc extends AppCompatActivity {
     }
 
 
-    private void loadReward2(final String id){
+    private void loadReward(final String id){
         new AsyncTask<Integer, Void, Void>(){
             private boolean failed;
 
@@ -315,9 +315,9 @@ public class StartMtc extends AppCompatActivity {
 
     }
 
-    private Call createHttpPostMethodCall(String email, String url) {
+    private Call createHttpPostMethodCall(String iduser, String url) {
         FormBody.Builder bodyBuilder = new FormBody.Builder();
-        bodyBuilder.add("iduser", email);
+        bodyBuilder.add("iduser", iduser);
         FormBody requestBody = bodyBuilder.build();
 
         Request.Builder requestbuilder = new Request.Builder()
