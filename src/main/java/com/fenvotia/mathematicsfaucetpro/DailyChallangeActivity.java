@@ -345,7 +345,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
     }
 
     private void loadData(final int id){
-        AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
 
             @Override
             protected void onPreExecute() {
@@ -668,13 +668,12 @@ public class DailyChallangeActivity extends AppCompatActivity {
                     }
                 }
             }
-        };
-        task.execute(id);
+        }.execute(id);
     }
 
     private void loadReward(final Integer id, final String count){
         dialog.dismiss();
-        AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             private boolean failed;
 
             @Override
@@ -735,13 +734,12 @@ public class DailyChallangeActivity extends AppCompatActivity {
 
                 TastyToast.makeText(DailyChallangeActivity.this, notif_reward, TastyToast.LENGTH_SHORT, TastyToast.SUCCESS);
             }
-        };
-        task.execute(id);
+        }.execute(id);
     }
 
     private void loadAccount(final Integer id){
 
-        AsyncTask<Integer, Void, Void> task = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             private boolean failed;
 
             @Override
@@ -780,8 +778,7 @@ public class DailyChallangeActivity extends AppCompatActivity {
                 }
                 balanceMtc.setText(balance+" MTC");
             }
-        };
-        task.execute(id);
+        }.execute(id);
     }
 
     public void showInters(){

@@ -72,7 +72,7 @@ public class LeaderActivity extends AppCompatActivity {
     }
 
     private void loadData() {
-        AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             private final List<DataReferral> loaded = new ArrayList<>();
 
             @Override
@@ -129,7 +129,6 @@ public class LeaderActivity extends AppCompatActivity {
                     adapter.notifyDataSetChanged();
                 }
             }
-        };
-        execute.execute();
+        }.execute();
     }
 }

@@ -74,7 +74,7 @@ public class LoginActivity extends AppCompatActivity {
     }
 
     private void goLogin(final String uemail, final String pass) {
-        AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(LoginActivity.this);
@@ -132,8 +132,7 @@ public class LoginActivity extends AppCompatActivity {
                             TastyToast.LENGTH_SHORT, TastyToast.ERROR);
                 }
             }
-        };
-        execute.execute();
+        }.execute();
     }
 
     private boolean isNetworkConnected() {

@@ -246,7 +246,7 @@ public class MtcRoll extends AppCompatActivity {
     }
 
     private void loadAccount(final Integer iduser) {
-        AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             private boolean failed;
 
             @Override
@@ -309,12 +309,11 @@ public class MtcRoll extends AppCompatActivity {
                 }
 
             }
-        };
-        execute.execute(iduser);
+        }.execute(iduser);
     }
 
     private void loadIntReward(final String iduser, final String reward) {
-        AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             private boolean failed;
 
             @Override
@@ -368,8 +367,7 @@ public class MtcRoll extends AppCompatActivity {
 
 
             }
-        };
-        execute.execute();
+        }.execute();
     }
 
     private Call createHttpPostMethodCall(String iduser, String reward) {

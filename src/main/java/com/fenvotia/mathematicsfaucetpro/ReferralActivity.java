@@ -89,7 +89,7 @@ public class ReferralActivity extends AppCompatActivity {
     }
 
     private void loadData(final int refcode) {
-        AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             private final List<DataReferral> loaded = new ArrayList<>();
 
             @Override
@@ -163,7 +163,6 @@ public class ReferralActivity extends AppCompatActivity {
                 }
 
             }
-        };
-        execute.execute(refcode);
+        }.execute(refcode);
     }
 }

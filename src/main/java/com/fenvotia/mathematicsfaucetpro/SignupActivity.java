@@ -133,7 +133,7 @@ public class SignupActivity extends AppCompatActivity {
     }
 
     private void goSignUp(final String rcode, final String nama, final String uemail, final String pass) {
-        AsyncTask<Integer, Void, Void> execute = new AsyncTask<Integer, Void, Void>() {
+        new AsyncTask<Integer, Void, Void>() {
             @Override
             protected void onPreExecute() {
                 progressDialog = new ProgressDialog(SignupActivity.this);
@@ -195,8 +195,7 @@ public class SignupActivity extends AppCompatActivity {
                 }
 
             }
-        };
-        execute.execute();
+        }.execute();
     }
 
     private boolean isNetworkConnected() {
